@@ -1,0 +1,27 @@
+package com.ixlazo.cordova.plugin;
+
+import android.annotation.TargetApi;
+import android.app.Application;
+
+public class StateTrackableApplication extends Application {
+
+    private ApplicationStateTracker stateTracker;
+
+    /**
+     * registerActivityLifecycleCallbacks needs API 14; getStateTracker() returns null until
+     * onCreate has run.
+     */
+    @TargetApi(14)
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        stateTracker = new ApplicationStateTracker();
+
+        registerActivityLifecycleCallbacks(stateTracker);
+    }
+
+    public ApplicationStateTracker getStateTracker() {
+        return stateTracker;
+    }
+}
