@@ -1,0 +1,131 @@
+package com.ixlazo.app;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.parse.ParseInstallation;
+
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.CordovaWebViewImpl;
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.URLEncoder;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/**
+ * Test helper: the app's MainActivity as Robolectric starts it, with a web view that records what
+ * Cordova would send to JavaScript, and read access to the Parse server that run-tests.sh starts.
+ */
+public class CordovaApp {
+    public static final String APP_ID = "test-app-id";
+    public static final String CLIENT_KEY = "test-client-key";
+    private static final String MASTER_KEY = "test-master-key";
+
+    /** MainActivity whose web view records each plugin result by callback id. */
+    public static class RecordingActivity extends MainActivity {
+        final Map<String, List<PluginResult>> results = new ConcurrentHashMap<>();
+
+        void exec(String action, String rawArgs) {
+            appView.getPluginManager().exec("ParsePlugin", action, action, rawArgs);
+        }
+
+        @Override
+        protected CordovaWebView makeWebView() {
+            return new CordovaWebViewImpl(makeWebViewEngine()) {
+                @Override
+                public void sendPluginResult(PluginResult result, String callbackId) {
+                    results.computeIfAbsent(callbackId, id -> new CopyOnWriteArrayList<>()).add(result);
+                }
+            };
+        }
+    }
+
+    public final ActivityController<RecordingActivity> controller;
+    public final RecordingActivity activity;
+
+    public CordovaApp(Intent intent) {
+        controller = Robolectric.buildActivity(RecordingActivity.class, intent).setup();
+        activity = controller.get();
+    }
+
+    public CordovaApp() {
+        this(null);
+    }
+
+    /** Calls the action as cordova.exec(ok, fail, "ParsePlugin", action, args) does; the callback id is the action. */
+    public void exec(String action, String rawArgs) {
+        activity.exec(action, rawArgs);
+    }
+
+    public List<PluginResult> results(String callbackId) {
+        return activity.results.getOrDefault(callbackId, List.of());
+    }
+
+    /** Runs the main looper until the callback has a result. */
+    public PluginResult await(String callbackId) {
+        for (int i = 0; i < 200 && results(callbackId).isEmpty(); i++) {
+            idle();
+        }
+        if (results(callbackId).isEmpty()) {
+            fail("no result for " + callbackId);
+        }
+        return results(callbackId).get(0);
+    }
+
+    public PluginResult call(String action, String rawArgs) {
+        exec(action, rawArgs);
+        return await(action);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The current installation as the server holds it (read with the master key), or null. */
+    public static JSONObject serverInstallation() throws Exception {
+        String where = new JSONObject().put("installationId",
+                ParseInstallation.getCurrentInstallation().getInstallationId()).toString();
+        String server = RuntimeEnvironment.getApplication().getPackageManager().getApplicationInfo(
+                "com.ixlazo.app", PackageManager.GET_META_DATA).metaData.getString("com.parse.SERVER_URL");
+        Request request = new Request.Builder()
+                .url(server + "classes/_Installation?where=" + URLEncoder.encode(where, "UTF-8"))
+                .header("X-Parse-Application-Id", APP_ID)
+                .header("X-Parse-Master-Key", MASTER_KEY)
+                .build();
+        String body = new OkHttpClient().newCall(request).execute().body().string();
+        JSONArray found = new JSONObject(body).getJSONArray("results");
+        return found.length() == 0 ? null : found.getJSONObject(0);
+    }
+
+    /** Polls the server until the installation exists. */
+    public static JSONObject awaitServerInstallation() throws Exception {
+        for (int i = 0; i < 200; i++) {
+            JSONObject installation = serverInstallation();
+            if (installation != null) {
+                return installation;
+            }
+            idle();
+        }
+        throw new AssertionError("installation never reached the server");
+    }
+}
