@@ -23,9 +23,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Test helper: the app's MainActivity as Robolectric starts it, with a web view that records what
@@ -76,7 +79,7 @@ public class CordovaApp {
         return activity.results.getOrDefault(callbackId, List.of());
     }
 
-    /** Runs the main looper until the callback has a result. */
+    /** Runs the main looper until the callback has a result, and takes that result. */
     public PluginResult await(String callbackId) {
         for (int i = 0; i < 200 && results(callbackId).isEmpty(); i++) {
             idle();
@@ -84,12 +87,17 @@ public class CordovaApp {
         if (results(callbackId).isEmpty()) {
             fail("no result for " + callbackId);
         }
-        return results(callbackId).get(0);
+        return results(callbackId).remove(0);
     }
 
     public PluginResult call(String action, String rawArgs) {
         exec(action, rawArgs);
         return await(action);
+    }
+
+    /** Job 1, as the app runs it at its first start. */
+    public PluginResult initialize() {
+        return call("initialize", "[\"" + APP_ID + "\",\"" + CLIENT_KEY + "\"]");
     }
 
     public static void idle() {
@@ -101,31 +109,43 @@ public class CordovaApp {
         }
     }
 
-    /** The current installation as the server holds it (read with the master key), or null. */
-    public static JSONObject serverInstallation() throws Exception {
-        String where = new JSONObject().put("installationId",
-                ParseInstallation.getCurrentInstallation().getInstallationId()).toString();
+    /** Sends a request to the manifest's Parse server with the master key; returns the JSON answer. */
+    private static JSONObject master(String method, String path, JSONObject body) throws Exception {
         String server = RuntimeEnvironment.getApplication().getPackageManager().getApplicationInfo(
                 "com.ixlazo.app", PackageManager.GET_META_DATA).metaData.getString("com.parse.SERVER_URL");
         Request request = new Request.Builder()
-                .url(server + "classes/_Installation?where=" + URLEncoder.encode(where, "UTF-8"))
+                .url(server + path)
                 .header("X-Parse-Application-Id", APP_ID)
                 .header("X-Parse-Master-Key", MASTER_KEY)
+                .method(method, body == null ? null : RequestBody.create(MediaType.parse("application/json"), body.toString()))
                 .build();
-        String body = new OkHttpClient().newCall(request).execute().body().string();
-        JSONArray found = new JSONObject(body).getJSONArray("results");
+        return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
+    }
+
+    /** The current installation as the server holds it, or null. */
+    public static JSONObject serverInstallation() throws Exception {
+        String where = new JSONObject().put("installationId",
+                ParseInstallation.getCurrentInstallation().getInstallationId()).toString();
+        JSONArray found = master("GET", "classes/_Installation?where=" + URLEncoder.encode(where, "UTF-8"), null)
+                .getJSONArray("results");
         return found.length() == 0 ? null : found.getJSONObject(0);
     }
 
-    /** Polls the server until the installation exists. */
-    public static JSONObject awaitServerInstallation() throws Exception {
+    /** Polls the server, running the main looper, until its installation meets the condition. */
+    public static JSONObject awaitServerInstallation(Predicate<JSONObject> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
             JSONObject installation = serverInstallation();
-            if (installation != null) {
+            if (installation != null && condition.test(installation)) {
                 return installation;
             }
             idle();
         }
-        throw new AssertionError("installation never reached the server");
+        throw new AssertionError("the server's installation never met the condition");
+    }
+
+    /** Changes fields of the installation on the server only, as another client would. */
+    public static void updateServerInstallation(JSONObject fields) throws Exception {
+        String objectId = awaitServerInstallation(installation -> true).getString("objectId");
+        master("PUT", "classes/_Installation/" + objectId, fields);
     }
 }
