@@ -37,8 +37,9 @@ public class InstallationJobsTest {
                 .put("getNumber", 7));
 
         assertEquals("[\"a\",1]", get("getList").getMessage());
-        assertEquals(PluginResult.MESSAGE_TYPE_JSON, get("getMap").getMessageType());
-        assertEquals("{\"level\":3}", get("getMap").getMessage());
+        PluginResult map = get("getMap");
+        assertEquals(PluginResult.MESSAGE_TYPE_JSON, map.getMessageType());
+        assertEquals("{\"level\":3}", map.getMessage());
         assertEquals(PluginResult.MESSAGE_TYPE_STRING, get("getNumber").getMessageType());
         assertEquals("7", get("getNumber").getStrMessage());
         assertEquals(PluginResult.MESSAGE_TYPE_NULL, get("getMissing").getMessageType());
