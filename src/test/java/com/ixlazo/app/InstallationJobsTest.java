@@ -2,7 +2,6 @@ package com.ixlazo.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import org.apache.cordova.PluginResult;
 import org.apache.cordova.PluginResult.Status;
@@ -57,15 +56,17 @@ public class InstallationJobsTest {
         set("setList", "[\"a\",\"b\"]");
         set("setMap", "{\"level\":3}");
         set("setText", "42");
-        set("setText", "{");
 
         JSONObject installation = CordovaApp.serverInstallation();
         assertEquals("[\"a\",\"b\"]", installation.getJSONArray("setList").toString());
         assertEquals(3, installation.getJSONObject("setMap").getInt("level"));
         assertEquals("42", installation.get("setText"));
 
+        app.exec("setInstallationField", "[\"setText\",\"{\"]");
+        assertEquals(Status.ERROR.ordinal(), app.await("setInstallationField").getStatus());
         app.exec("setInstallationField", "[\"setText\",\"[1]\"]");
         assertEquals(Status.ERROR.ordinal(), app.await("setInstallationField").getStatus());
+        set("setAfterError", "x");
     }
 
     private void set(String field, String value) throws Exception {
@@ -76,12 +77,9 @@ public class InstallationJobsTest {
     @Test
     public void unsetInstallationFieldRemovesTheFieldOnTheServer() throws Exception {
         app.initialize();
-        app.exec("setInstallationField", "[\"unsetMe\",\"x\"]");
-        app.await("setInstallationField");
+        set("unsetMe", "x");
 
-        app.exec("unsetInstallationField", "[\"unsetMe\"]");
-
-        assertFalse(CordovaApp.awaitServerInstallation(installation -> !installation.has("unsetMe")).has("unsetMe"));
-        assertTrue(app.results("unsetInstallationField").isEmpty());
+        assertEquals(Status.OK.ordinal(), app.call("unsetInstallationField", "[\"unsetMe\"]").getStatus());
+        assertFalse(CordovaApp.serverInstallation().has("unsetMe"));
     }
 }

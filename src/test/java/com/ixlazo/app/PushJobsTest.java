@@ -122,6 +122,8 @@ public class PushJobsTest {
     @Config(shadows = RecordedTaskStackBuilder.class)
     public void openedNotificationStartsMainActivityWhichReplaysItOnce() {
         enableEventsAndPush("1");
+        broadcast("com.parse.push.intent.OPEN", HI);
+        assertTrue(shadowOf(application).getNextStartedActivity().hasExtra("launchNotification"));
         app.controller.pause().stop();
 
         broadcast("com.parse.push.intent.OPEN", HI);

@@ -23,25 +23,23 @@ public class CordovaParsePushBroadcastReceiver extends ParsePushBroadcastReceive
 
     @Override
     protected void onPushOpen(Context context, Intent intent) {
-        // When the application is in the foreground nothing happens here, because foreground
-        // pushes never produce a system notification to open.
-        if (applicationIsInBackground(context)) {
-            try {
-                JSONObject receivedNotification = new JSONObject(intent.getExtras().getString(PARSE_DATA));
-                NotificationObject notification = new NotificationObject.Builder()
-                        .withNotification(receivedNotification)
-                        .withApplicationActive(false)
-                        .withOpenedFromNotification(true)
-                        .build();
-                intent.putExtra(LAUNCH_NOTIFICATION, notification.getJSON().toString());
+        // A notification posted in the background may be opened after the app has come back to the
+        // foreground, so it is opened in either state.
+        try {
+            JSONObject receivedNotification = new JSONObject(intent.getExtras().getString(PARSE_DATA));
+            NotificationObject notification = new NotificationObject.Builder()
+                    .withNotification(receivedNotification)
+                    .withApplicationActive(false)
+                    .withOpenedFromNotification(true)
+                    .build();
+            intent.putExtra(LAUNCH_NOTIFICATION, notification.getJSON().toString());
 
-            } catch (JSONException e) {
-                Log.e(TAG, "Unable to parse the received notification as JSON: " + e.getMessage());
-            } finally {
-                // Runs in finally so the notification is still opened even when the payload fails
-                // to parse, just without the launch extra.
-                super.onPushOpen(context, intent);
-            }
+        } catch (JSONException e) {
+            Log.e(TAG, "Unable to parse the received notification as JSON: " + e.getMessage());
+        } finally {
+            // Runs in finally so the notification is still opened even when the payload fails
+            // to parse, just without the launch extra.
+            super.onPushOpen(context, intent);
         }
     }
 

@@ -43,14 +43,13 @@ public class InitializeActionPerformer extends ChainedActionPerformer {
 
                     application.setParseCredentials(applicationId, clientKey);
                     application.initializeParse();
+                    callbackContext.success();
                 } catch(ClassCastException e) {
                     e.printStackTrace();
                     Logger.INSTANCE.log(TAG, "ParseApplication needs to be named explicitly in AndroidManifest.xml");
 
                     callbackContext.error(e.getMessage());
                 }
-
-                callbackContext.success();
             }
         });
     }

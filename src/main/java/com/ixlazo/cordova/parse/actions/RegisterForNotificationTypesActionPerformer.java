@@ -57,6 +57,7 @@ public class RegisterForNotificationTypesActionPerformer extends ChainedActionPe
 		            } catch (JSONException e) {
 		                e.printStackTrace();
 		                callbackContext.error(e.getMessage());
+		                return;
 		            }
 	        	}
             }

@@ -94,8 +94,10 @@ public class SetInstallationFieldActionPerformer extends ChainedActionPerformer 
 			}
 		} catch (JSONException e) {
 			// Reached for text nextValue() cannot read, such as an unclosed "{"; the field keeps
-			// its old value and the save below still runs.
+			// its old value, nothing is saved and the error is reported.
 			Logger.INSTANCE.log(TAG, "Unsupported field value " + fieldValue);
+			callbackContext.error(e.getMessage());
+			return;
 		}
 
 		object.saveInBackground(onSave);
@@ -109,6 +111,8 @@ public class SetInstallationFieldActionPerformer extends ChainedActionPerformer 
 				if (e == null) {
 					callbackContext.success();
 				} else {
+					// Drops the refused value, so that later saves of the installation do not send it again.
+					ParseInstallation.getCurrentInstallation().revert(args.optString(0));
 					callbackContext.error(e.getMessage());
 				}
 			}

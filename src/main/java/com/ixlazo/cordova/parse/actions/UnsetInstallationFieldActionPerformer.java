@@ -1,6 +1,8 @@
 package com.ixlazo.cordova.parse.actions;
 
+import com.parse.ParseException;
 import com.parse.ParseInstallation;
+import com.parse.SaveCallback;
 import com.ixlazo.cordova.plugin.ChainedActionPerformer;
 
 import org.apache.cordova.CallbackContext;
@@ -27,14 +29,25 @@ public class UnsetInstallationFieldActionPerformer extends ChainedActionPerforme
 	protected void perform() throws JSONException {
 		final String key = getActionArgumentOnIndex(0);
 		
-		// Runs on the Cordova thread pool; perform() returns before the removal is saved.
+		// Runs on the Cordova thread pool; perform() returns before the removal is saved, and the
+		// save result is reported from there.
 		cordova.getThreadPool().execute(new Runnable() {
 			
 			@Override
 			public void run() {
 				ParseInstallation parseInstallation = ParseInstallation.getCurrentInstallation();
 				parseInstallation.remove(key);
-				parseInstallation.saveInBackground();
+				parseInstallation.saveInBackground(new SaveCallback() {
+
+					@Override
+					public void done(ParseException e) {
+						if (e == null) {
+							callbackContext.success();
+						} else {
+							callbackContext.error(e.getMessage());
+						}
+					}
+				});
 			}
 		});
 	}
