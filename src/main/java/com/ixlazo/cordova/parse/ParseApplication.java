@@ -30,14 +30,14 @@ public class ParseApplication extends StateTrackableApplication {
         // launch without waiting for the plugin.
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         if (settings != null) {
-            final String appName = settings.getString(APP_NAME, null);
-            final String appKey = settings.getString(APP_KEY, null);
-            // Both name and key must be stored; a partial pair is ignored and initialization is
+            final String applicationId = settings.getString(APP_NAME, null);
+            final String clientKey = settings.getString(APP_KEY, null);
+            // Both id and key must be stored; a partial pair is ignored and initialization is
             // skipped.
-            if (appKey != null && appName != null) {
-                final ParseCredentials pc = new ParseCredentials(appName, appKey);
-                ParseInitializationState.getInstance().setParseCredentials(pc);
-                Logger.INSTANCE.log(TAG, "found settings " + appName);
+            if (clientKey != null && applicationId != null) {
+                final ParseCredentials credentials = new ParseCredentials(applicationId, clientKey);
+                ParseInitializationState.getInstance().setParseCredentials(credentials);
+                Logger.INSTANCE.log(TAG, "found settings " + applicationId);
             }
         } else {
             Logger.INSTANCE.log(TAG, "no settings have been found");
@@ -51,14 +51,14 @@ public class ParseApplication extends StateTrackableApplication {
      * apply() needs API 9 (Gingerbread) or higher.
      */
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
-    public void setParseCredentials(String appName, String appKey) {
-        final ParseCredentials pc = new ParseCredentials(appName, appKey);
-        Logger.INSTANCE.log(TAG, "set values to " + pc.toString());
-        ParseInitializationState.getInstance().setParseCredentials(pc);
+    public void setParseCredentials(String applicationId, String clientKey) {
+        final ParseCredentials credentials = new ParseCredentials(applicationId, clientKey);
+        Logger.INSTANCE.log(TAG, "set values to " + credentials.toString());
+        ParseInitializationState.getInstance().setParseCredentials(credentials);
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(APP_NAME, appName);
-        editor.putString(APP_KEY, appKey);
+        editor.putString(APP_NAME, applicationId);
+        editor.putString(APP_KEY, clientKey);
         editor.apply();
     }
 
@@ -68,16 +68,16 @@ public class ParseApplication extends StateTrackableApplication {
      */
     public void initializeParse() {
         final ParseInitializationState state = ParseInitializationState.getInstance();
-        final ParseCredentials pc = state.getCredentials();
+        final ParseCredentials credentials = state.getCredentials();
 
         final boolean isInitialized = state.isParseInitialized();
 
-        if (pc != null && !isInitialized) {
+        if (credentials != null && !isInitialized) {
 
-            Logger.INSTANCE.log(TAG, "initializing with " + pc.toString());
+            Logger.INSTANCE.log(TAG, "initializing with " + credentials.toString());
             // Parse.initialize must run only once per process, which the initialized flag
             // enforces.
-            Parse.initialize(this, pc.getAppName(), pc.getAppKey());
+            Parse.initialize(this, credentials.getApplicationId(), credentials.getClientKey());
             ParseInstallation installation = ParseInstallation.getCurrentInstallation();
             // Saves the installation asynchronously, so a failed save is not reported here.
             installation.saveInBackground();

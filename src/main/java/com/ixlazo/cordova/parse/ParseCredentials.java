@@ -5,27 +5,27 @@ package com.ixlazo.cordova.parse;
  */
 public class ParseCredentials {
 
-    private final String appName;
-    private final String appKey;
+    private final String applicationId;
+    private final String clientKey;
 
-    public ParseCredentials(String appName, String appKey) {
-        this.appName = appName;
-        this.appKey = appKey;
+    public ParseCredentials(String applicationId, String clientKey) {
+        this.applicationId = applicationId;
+        this.clientKey = clientKey;
     }
 
-    public String getAppName() {
-        return appName;
+    public String getApplicationId() {
+        return applicationId;
     }
 
-    public String getAppKey() {
-        return appKey;
+    public String getClientKey() {
+        return clientKey;
     }
 
     /**
-     * Names the application only, so that log lines never hold the key.
+     * Names the application id only, so that log lines never hold the key.
      */
     @Override
     public String toString() {
-        return "ParseCredentials[appName=" + appName + "]";
+        return "ParseCredentials[applicationId=" + applicationId + "]";
     }
 }
