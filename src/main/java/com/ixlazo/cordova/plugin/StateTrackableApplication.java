@@ -2,6 +2,7 @@ package com.ixlazo.cordova.plugin;
 
 import android.annotation.TargetApi;
 import android.app.Application;
+import android.os.Build;
 
 public class StateTrackableApplication extends Application {
 
@@ -11,7 +12,7 @@ public class StateTrackableApplication extends Application {
      * registerActivityLifecycleCallbacks needs API 14; getStateTracker() returns null until
      * onCreate has run.
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     @Override
     public void onCreate() {
         super.onCreate();
